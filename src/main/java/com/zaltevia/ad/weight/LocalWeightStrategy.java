@@ -150,11 +150,9 @@ public final class LocalWeightStrategy {
 
 				// 检查Includes和Excludes
 				if (content.includes != null) {
-					for (String include : content.includes) {
-						if (!selfPkg.equals(include)) {
-							Logger.d(TAG, include + " not in includes list, excluded!");
-							continue;
-						}
+					if (!Arrays.asList(content.includes).contains(selfPkg)) {
+						Logger.d(TAG, selfPkg + " not in includes list, excluded!");
+						continue;
 					}
 				}
 				if (content.excludes != null) {
@@ -212,20 +210,17 @@ public final class LocalWeightStrategy {
 
 				// 这里预先加载广告
 				final String versionKey = content.id + "interstitial_version";
-				// On first sight, cached creatives are deleted and the version is recorded. A
-				// newer version downloads them again. An unchanged version deletes them.
+				// On first sight, the creatives are downloaded and the version is recorded. A
+				// newer version downloads them again. An unchanged version keeps the cached files.
 				int oldVer = pref.getInt(versionKey, -1);
 				if (oldVer == -1) {
-					CacheFiles.delete(content.getCreative().portrait);
-					CacheFiles.delete(content.getCreative().landscape);
+					CacheFiles.download(content.getCreative().portrait, false);
+					CacheFiles.download(content.getCreative().landscape, false);
 					pref.edit().putInt(versionKey, content.version).commit();
 				} else if (oldVer < content.version) {
 					CacheFiles.download(content.getCreative().portrait, true);
 					CacheFiles.download(content.getCreative().landscape, true);
 					pref.edit().putInt(versionKey, content.version).commit();
-				} else {
-					CacheFiles.delete(content.getCreative().portrait);
-					CacheFiles.delete(content.getCreative().landscape);
 				}
 
 			}

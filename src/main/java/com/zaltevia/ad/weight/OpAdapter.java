@@ -55,13 +55,13 @@ public final class OpAdapter implements AdAdapter {
 
 	@Override
 	public boolean load() {
-		// This deletes the cached creative for the current orientation and does not download it;
-		// it always returns false.
+		// This fetches the creative for the current orientation in the background, keeping a cached
+		// one; it always returns false.
 		if (!AppUtils.isInstalled(content.id)) {
 			final String url_p = content.getCreative().portrait;
 			final String url_l = content.getCreative().landscape;
-			CacheFiles.delete(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? url_l
-					: url_p);
+			CacheFiles.download(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? url_l
+					: url_p, false);
 		}
 		return false;
 	}
