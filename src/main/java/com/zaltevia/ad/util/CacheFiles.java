@@ -39,7 +39,7 @@ public final class CacheFiles {
 	}
 
 	/**
-	 * 在后台线程下载URL到缓存，已存在的文件只在replace为true时替换
+	 * 在后台线程下载URL到缓存，已存在的文件只在replace为true时替换；下载完整后才放入缓存
 	 */
 	public static void download(final String url, boolean replace) {
 		final File file = new File(getPath(url));
@@ -49,10 +49,13 @@ public final class CacheFiles {
 		new Thread() {
 			@Override
 			public void run() {
+				final File part = new File(file.getPath() + "." + getId());
 				try (InputStream in = new URL(url).openStream()) {
-					Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 					Logger.d(TAG, url + " downloaded");
 				} catch (Exception e) {
+					part.delete();
 					Logger.e(TAG, url + " download failed: " + e);
 				}
 			}

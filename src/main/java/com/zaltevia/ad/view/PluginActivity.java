@@ -37,10 +37,12 @@ public final class PluginActivity extends Activity {
 		backKey = intent.getIntExtra("view.back.key", 0);
 		Interstitial.Creative creative = LocalWeightStrategy.getInstance().contentsById.get(id).getCreative();
 
-		// 显示次数累加，loadConfig据此降权
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		final String showKey = CacheFiles.encodeKey(id + "_s");
-		pref.edit().putInt(showKey, pref.getInt(showKey, 0) + 1).commit();
+		// 显示次数累加，loadConfig据此降权；转屏重建不算新的显示
+		if (savedInstanceState == null) {
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+			final String showKey = CacheFiles.encodeKey(id + "_s");
+			pref.edit().putInt(showKey, pref.getInt(showKey, 0) + 1).commit();
+		}
 
 		FrameLayout layout = new FrameLayout(this);
 		ImageView image = new ImageView(this);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -40,10 +41,14 @@ public class PluginActivityTest {
 	}
 
 	private static PluginActivity open(int style, int duration, int backKey) {
+		return controller(style, duration, backKey).get();
+	}
+
+	private static ActivityController<PluginActivity> controller(int style, int duration, int backKey) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginActivity.class)
 				.putExtra("view.style", style).putExtra("view.duration", duration).putExtra("content.id", "app.a")
 				.putExtra("view.back.key", backKey);
-		return Robolectric.buildActivity(PluginActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(PluginActivity.class, intent).setup();
 	}
 
 	@Test
@@ -80,7 +85,8 @@ public class PluginActivityTest {
 	@Test
 	public void eachOpeningCountsAShowThatLoadConfigReplays() throws Exception {
 		for (int i = 0; i < 3; i++) {
-			open(0, 0, 1);
+			// turning the screen recreates the activity, which is no new show
+			controller(0, 0, 1).recreate();
 		}
 		assertEquals(3, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.getInt(CacheFiles.encodeKey("app.a_s"), 0));
