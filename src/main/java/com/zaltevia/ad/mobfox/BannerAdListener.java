@@ -20,7 +20,7 @@ final class BannerAdListener implements AdListener {
 	}
 
 	@Override
-	public void adClosed(Ad ad, boolean paramBoolean) {
+	public void adClosed(Ad ad, boolean completed) {
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class BannerAdListener implements AdListener {
 	}
 
 	@Override
-	public void adShown(Ad ad, boolean paramBoolean) {
+	public void adShown(Ad ad, boolean succeeded) {
 	}
 
 	@Override

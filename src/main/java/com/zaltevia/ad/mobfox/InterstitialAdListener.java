@@ -17,7 +17,7 @@ final class InterstitialAdListener implements AdListener {
 	}
 
 	@Override
-	public void adClosed(Ad ad, boolean paramBoolean) {
+	public void adClosed(Ad ad, boolean completed) {
 		Logger.d(TAG, "Interstitial ads closed, load new ads!");
 		adapter.adManager.requestAd();
 	}
@@ -28,7 +28,7 @@ final class InterstitialAdListener implements AdListener {
 	}
 
 	@Override
-	public void adShown(Ad ad, boolean paramBoolean) {
+	public void adShown(Ad ad, boolean succeeded) {
 	}
 
 	@Override
