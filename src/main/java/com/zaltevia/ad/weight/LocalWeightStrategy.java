@@ -68,12 +68,10 @@ public final class LocalWeightStrategy {
 	 * Sorts by higher weight first, then by lower cycle position, then by fewer shows. For
 	 * example, 4 shows (cycle 1) comes before 2 shows (cycle 2).
 	 */
-	private static final class WeightComparator implements Comparator<Object> {
+	private static final class WeightComparator implements Comparator<DegradableAd> {
 		// 权重从大到小，其次按显示周期、显示次数从小到大排序
 		@Override
-		public int compare(Object obj1, Object obj2) {
-			final DegradableAd weight1 = (DegradableAd) obj1;
-			final DegradableAd weight2 = (DegradableAd) obj2;
+		public int compare(DegradableAd weight1, DegradableAd weight2) {
 			if (weight1.weight == weight2.weight) {
 				if (weight1.getShowCycle() == weight2.getShowCycle()) {
 					return weight1.showCount - weight2.showCount;
