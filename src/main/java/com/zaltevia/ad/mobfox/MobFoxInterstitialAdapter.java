@@ -32,7 +32,7 @@ public final class MobFoxInterstitialAdapter implements AdAdapter {
 
 	@Override
 	public boolean isLoaded() {
-		return adManager == null ? false : adManager.isAdLoaded();
+		return adManager != null && adManager.isAdLoaded();
 	}
 
 	@Override
