@@ -26,8 +26,7 @@ public final class MobFoxBannerAdapter extends BaseAdapter {
 	@Override
 	public void setLayoutRules(int verb, int anchor) {
 		if (view != null) {
-			layoutParams = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+			layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.addRule(verb);
 			layoutParams.addRule(anchor);
 			view.setLayoutParams(layoutParams);
